@@ -1,9 +1,11 @@
 package com.elreza.sxhdvideoallmedia.activity;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
@@ -64,6 +66,9 @@ public class VideosActivity extends AppCompatActivity {
 
     private ArrayList<AlbumBean> fillList() {
         ArrayList<AlbumBean> elements = new ArrayList<>();
+        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return elements;
+        }
         Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATA};
@@ -265,6 +270,11 @@ public class VideosActivity extends AppCompatActivity {
                 (RelativeLayout) findViewById(R.id.ban));
 
         appPref = new AppPreferances(this);
+        // Nothing is listed until storage may be read; onResume lists again after the answer.
+        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
 
         contentResolver = getContentResolver();
         errorDisplay = (TextView) findViewById(R.id.text_view_error);
@@ -319,8 +329,10 @@ public class VideosActivity extends AppCompatActivity {
                                 DeleteSelectedFiles(delvids.get(a).getImagePath());
                             }
                         }
-                        beans.remove(k);
+                        // beans and albums are the same list; the index steps back to recheck
+                        // the album that moved into slot k.
                         albums.remove(k);
+                        k--;
                     }
                 }
 
@@ -329,6 +341,7 @@ public class VideosActivity extends AppCompatActivity {
                 delete.setVisibility(View.GONE);
                 iv_back.setVisibility(View.VISIBLE);
                 iv_close.setVisibility(View.GONE);
+                play.setVisibility(View.VISIBLE);
                 filesCounter = 0;
 
                 beans = fillList();
@@ -399,6 +412,7 @@ public class VideosActivity extends AppCompatActivity {
                 delete.setVisibility(View.GONE);
                 iv_back.setVisibility(View.VISIBLE);
                 iv_close.setVisibility(View.GONE);
+                play.setVisibility(View.VISIBLE);
                 filesCounter = 0;
                 for (int i = 0; i < albums.size(); i++) {
                     if (albums.get(i).isSelected()) {
@@ -431,7 +445,7 @@ public class VideosActivity extends AppCompatActivity {
             }
             rvi_video_album.setAdapter(adapter);
         } else {
-            if (searchView.isFocused()) {
+            if (searchView.hasFocus()) {
                 searchView.setQuery("", false);
                 // Moving focus to the root view keeps the next back press from being taken as
                 // another search clear.

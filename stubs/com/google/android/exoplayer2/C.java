@@ -1,0 +1,6 @@
+/* Stand-in for ExoPlayer 2.9's API, which no registry serves: just what this app calls. */
+package com.google.android.exoplayer2;
+
+public final class C {
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+}
