@@ -129,8 +129,8 @@ public class VideosActivity extends AppCompatActivity {
                     }
                 }
             } while (cur.moveToNext());
-            cur.close();
         }
+        cur.close();
 
 
         return elements;
