@@ -151,9 +151,7 @@ public class VideoSelectActivity extends AppCompatActivity {
                     }
                 }
                 selection = false;
-                // After a bulk delete the title shows "Select Album" rather than the album name,
-                // unlike the close and back paths which restore the album name.
-                title.setText("Select Album");
+                title.setText(album);
                 delete.setVisibility(View.GONE);
                 iv_back.setVisibility(View.VISIBLE);
                 iv_close.setVisibility(View.GONE);
