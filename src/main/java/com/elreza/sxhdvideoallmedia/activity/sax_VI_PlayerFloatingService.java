@@ -416,6 +416,7 @@ public class sax_VI_PlayerFloatingService extends Service {
                 // Saves the current position in milliseconds as text, keyed by the video name.
                 db.insertNote(mCurrentnamw,String.valueOf(mSimpleExoPlayer.getCurrentPosition()));
                 Intent intent=new Intent(getApplicationContext(),videoplayer.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 // Stopping the service triggers onDestroy, which removes the overlay and releases
                 // the player.

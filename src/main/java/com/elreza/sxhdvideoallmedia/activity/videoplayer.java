@@ -47,7 +47,9 @@ public class videoplayer extends AppCompatActivity {
         long position = 0;
         if (sax_VI_PlayerFloatingService.popdown) {
             sax_VI_PlayerFloatingService.popdown = false;
-            String note = new DatabaseHelper(this).getNote(new File(path).getName());
+            DatabaseHelper db = new DatabaseHelper(this);
+            String note = db.getNote(new File(path).getName());
+            db.close();
             if (note != null) {
                 position = Long.parseLong(note);
             }
