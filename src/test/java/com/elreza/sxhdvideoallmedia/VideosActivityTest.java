@@ -115,17 +115,17 @@ public class VideosActivityTest {
         VideosActivity activity = start();
         chooseMenu(activity, "Select");
         rows(list(activity));
-        View park = list(activity).getChildAt(0).findViewById(R.id.rlvid);
+        View parkRow = list(activity).getChildAt(0).findViewById(R.id.rlvid);
         list(activity).getChildAt(2).findViewById(R.id.rlvid).performClick();
         list(activity).getChildAt(2).findViewById(R.id.rlvid).performClick();
-        park.performClick();
+        parkRow.performClick();
         list(activity).getChildAt(1).findViewById(R.id.rlvid).performClick();
         assertEquals("2 Items Selected", title(activity));
-        assertEquals(activity.getResources().getColor(R.color.bggrey), ((ColorDrawable) park.getBackground()).getColor());
+        assertEquals(activity.getResources().getColor(R.color.bggrey), ((ColorDrawable) parkRow.getBackground()).getColor());
 
         activity.findViewById(R.id.delete).performClick();
-        assertFalse(this.park.exists() || trip.exists() || trip2.exists());
-        assertEquals(0, videoRows(this.park) + videoRows(trip) + videoRows(trip2));
+        assertFalse(park.exists() || trip.exists() || trip2.exists());
+        assertEquals(0, videoRows(park) + videoRows(trip) + videoRows(trip2));
         assertTrue(home.exists());
         assertEquals(Collections.singletonList("Home"), rows(list(activity), R.id.atvn_album_name));
         assertEquals("Select Album", title(activity));
