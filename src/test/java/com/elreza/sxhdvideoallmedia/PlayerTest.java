@@ -29,6 +29,8 @@ import com.elreza.sxhdvideoallmedia.activity.VideoSelectActivity;
 import com.elreza.sxhdvideoallmedia.activity.VideosActivity;
 import com.elreza.sxhdvideoallmedia.activity.sax_VI_PlayerFloatingService;
 import com.elreza.sxhdvideoallmedia.activity.videoplayer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,8 +135,10 @@ public class PlayerTest {
         wait(1000);
         assertTrue(service.mSeekBar.getProgress() >= 2000);
 
+        SimpleExoPlayer first = service.mSimpleExoPlayer;
         controller.startCommand(0, 2);
         wait(100);
+        assertEquals(C.TIME_UNSET, first.getDuration());
         assertEquals(sea.getName(), ((TextView) service.mFloatingView.findViewById(R.id.tv_floating_name)).getText().toString());
         assertEquals(5000, service.mSimpleExoPlayer.getDuration());
     }

@@ -477,6 +477,10 @@ public class sax_VI_PlayerFloatingService extends Service {
                     , new DefaultBandwidthMeter());
             DefaultLoadControl defaultLoadControl = new DefaultLoadControl();
             Uri uri = Uri.parse(mCurrentUrl);
+            // A second start replaces the player, so the one playing now is released first.
+            if (mSimpleExoPlayer != null) {
+                mSimpleExoPlayer.release();
+            }
             mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, mTrackSelector);
             mPlayerView.setPlayer(mSimpleExoPlayer);
             // Resets the position and state. The seek on the next line then applies the saved
