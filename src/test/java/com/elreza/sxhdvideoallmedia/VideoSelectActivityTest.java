@@ -115,6 +115,8 @@ public class VideoSelectActivityTest {
     @Test
     public void rowMenuDeletesOneVideoAfterConfirmingAndCancelKeepsIt() throws Exception {
         start();
+        chooseMenu(activity, "Select");
+        row(2, R.id.image_view_image_select).performClick();
         deleteFromRowMenu(0, R.id.not);
         assertTrue(sand.exists());
         assertEquals(3, list.getAdapter().getItemCount());
@@ -123,6 +125,8 @@ public class VideoSelectActivityTest {
         assertFalse(sand.exists());
         assertEquals(0, videoRows(sand));
         assertEquals(Arrays.asList("dune.mp4", "sea.mp4"), rows(list, R.id.songname));
+        assertEquals(activity.getResources().getColor(R.color.bggrey),
+                ((ColorDrawable) row(1, R.id.rlmain).getBackground()).getColor());
 
         // A row whose file is already gone still loses its MediaStore row.
         assertTrue(dune.delete());

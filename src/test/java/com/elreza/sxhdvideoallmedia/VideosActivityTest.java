@@ -83,10 +83,15 @@ public class VideosActivityTest {
     @Test
     public void searchFiltersByNameIgnoringCaseAndEmptyTextShowsAll() throws Exception {
         VideosActivity activity = start();
+        chooseMenu(activity, "Select");
+        rows(list(activity));
+        list(activity).getChildAt(0).findViewById(R.id.rlvid).performClick();
         SearchView search = activity.findViewById(R.id.sv);
         search.setQuery("TRI", false);
         awaitRows(activity, 1);
         assertEquals(Collections.singletonList("Trip"), rows(list(activity), R.id.atvn_album_name));
+        assertEquals(activity.getResources().getColor(R.color.white),
+                ((ColorDrawable) list(activity).getChildAt(0).findViewById(R.id.rlvid).getBackground()).getColor());
         search.setQuery("", false);
         awaitRows(activity, 3);
     }

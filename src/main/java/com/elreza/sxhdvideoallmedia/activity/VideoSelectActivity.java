@@ -373,6 +373,9 @@ public class VideoSelectActivity extends AppCompatActivity {
                     .into(viewHolder.image_view_image_select);
 
             viewHolder.songname.setText(images.get(i).getImageName());
+            // A recycled row may carry another video's highlight, so the background follows this
+            // video's flag.
+            viewHolder.rlmain.setBackgroundColor(getResources().getColor(images.get(i).isSelected() ? R.color.bggrey : R.color.white));
             File myImage = new File(images.get(i).getImagePath());
             viewHolder.songsize.setText("Size : " + getFileSizeMegaBytes(myImage));
             if (Build.VERSION.SDK_INT >= 26) {

@@ -559,6 +559,9 @@ public class VideosActivity extends AppCompatActivity {
             holder.count.setText(albums.get(position).getTotalFiles() + " Videos");
             // Selecting the name view lets a marquee-style TextView scroll long names.
             holder.atvn_album_name.setSelected(true);
+            // A recycled row may carry another album's highlight, so the background follows this
+            // album's flag.
+            holder.rlvid.setBackgroundColor(getResources().getColor(albums.get(position).isSelected() ? R.color.bggrey : R.color.white));
             holder.rlvid.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
