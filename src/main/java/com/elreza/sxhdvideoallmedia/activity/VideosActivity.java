@@ -310,7 +310,7 @@ public class VideosActivity extends AppCompatActivity {
         });
 
         // Deletes every video on disk in each selected album, then leaves selection mode and
-        // rebuilds the adapter from the albums list.
+        // rebuilds the adapter from the list read again from MediaStore.
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -345,7 +345,7 @@ public class VideosActivity extends AppCompatActivity {
                 filesCounter = 0;
 
                 beans = fillList();
-                adapter = new VideoAlbumAdapter(VideosActivity.this, albums);
+                adapter = new VideoAlbumAdapter(VideosActivity.this, beans);
                 System.gc();
                 rvi_video_album.setAdapter(adapter);
 
