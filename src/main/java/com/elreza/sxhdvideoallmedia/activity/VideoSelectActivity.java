@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -36,7 +35,6 @@ import com.elreza.sxhdvideoallmedia.bean.VideoBean;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,12 +63,12 @@ public class VideoSelectActivity extends AppCompatActivity {
         AllAdsKeyPlace.LoadInterstitialAds(this);
         AllAdsKeyPlace.ShowInterstitialAdsOnCreate(this);
 
-        RelativeLayout adsContainer = (RelativeLayout) findViewById(R.id.adsContainer);
-        RelativeLayout adContainerTablet = (RelativeLayout) findViewById(R.id.rlBanner);
+        RelativeLayout adsContainer = findViewById(R.id.adsContainer);
+        RelativeLayout adContainerTablet = findViewById(R.id.rlBanner);
 
         CommonAds.NativeBannerAds(this, adsContainer, adContainerTablet);
 
-        RelativeLayout Banadscontainer = (RelativeLayout) findViewById(R.id.ban);
+        RelativeLayout Banadscontainer = findViewById(R.id.ban);
         CommonAds.BannerAds(this, Banadscontainer);
 
         appPref = new AppPreferances(this);
@@ -81,7 +79,7 @@ public class VideoSelectActivity extends AppCompatActivity {
         // used by fillList.
         albumid = Integer.parseInt(getIntent().getStringExtra("nameid"));
         album = getIntent().getStringExtra("name");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText(album);
         iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -199,16 +197,16 @@ public class VideoSelectActivity extends AppCompatActivity {
                 popup.show();
             }
         });
-        errorDisplay = (TextView) findViewById(R.id.text_view_error);
+        errorDisplay = findViewById(R.id.text_view_error);
         errorDisplay.setVisibility(View.INVISIBLE);
 
-        riv_video_select = (RecyclerView) findViewById(R.id.riv_video_select);
+        riv_video_select = findViewById(R.id.riv_video_select);
         riv_video_select.setLayoutManager(new LinearLayoutManager(this));
         // The same list object is held by both the activity and the adapter, so removals made
         // through either are seen by the other.
-        ArrayList<VideoBean> pictures = images = fillList();
-        VideoSelectAdapter mAdapter = adapter = new VideoSelectAdapter(this, pictures);
-        riv_video_select.setAdapter(mAdapter);
+        images = fillList();
+        adapter = new VideoSelectAdapter(this, images);
+        riv_video_select.setAdapter(adapter);
         riv_video_select.setVisibility(View.VISIBLE);
 
     }
@@ -378,9 +376,6 @@ public class VideoSelectActivity extends AppCompatActivity {
             viewHolder.rlmain.setBackgroundColor(getResources().getColor(images.get(i).isSelected() ? R.color.bggrey : R.color.white));
             File myImage = new File(images.get(i).getImagePath());
             viewHolder.songsize.setText("Size : " + getFileSizeMegaBytes(myImage));
-            if (Build.VERSION.SDK_INT >= 26) {
-                java.nio.file.Path path = Paths.get(images.get(i).getImagePath());
-            }
             try {
                 Date lastModDate = new Date(myImage.lastModified());
                 DateFormat readFormat = new SimpleDateFormat("MM/dd/yyyy");
@@ -497,15 +492,13 @@ public class VideoSelectActivity extends AppCompatActivity {
         }
 
         /**
-         * The divisions and multiplications cancel out, so this equals bytes / 1048576; for
-         * example 5,242,880 bytes prints "5.00 MB".
+         * Bytes / 1048576 to two places; for example 5,242,880 bytes prints "5.00 MB".
          */
         private String getFileSizeMegaBytes(File file) {
             double bytes = file.length();
             double kilobyte = bytes / 1024;
             double megabyte = kilobyte / 1024;
-            double sub = megabyte * 1024 * 1024;
-            return String.format("%.2f", sub / 1048576) + " MB";
+            return String.format("%.2f", megabyte) + " MB";
         }
 
         /**

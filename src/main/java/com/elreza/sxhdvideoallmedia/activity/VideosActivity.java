@@ -264,10 +264,10 @@ public class VideosActivity extends AppCompatActivity {
         AllAdsKeyPlace.LoadInterstitialBetaAds(VideosActivity.this);
         AllAdsKeyPlace.ShowBetaInterstitialAdsOnCreate(VideosActivity.this);
         CommonAds.NativeBannerAds(VideosActivity.this,
-                (RelativeLayout) findViewById(R.id.adsContainer),
-                (RelativeLayout) findViewById(R.id.rlBanner));
+                findViewById(R.id.adsContainer),
+                findViewById(R.id.rlBanner));
         CommonAds.BannerAds(VideosActivity.this,
-                (RelativeLayout) findViewById(R.id.ban));
+                findViewById(R.id.ban));
 
         appPref = new AppPreferances(this);
         // Nothing is listed until storage may be read; onResume lists again after the answer.
@@ -277,12 +277,12 @@ public class VideosActivity extends AppCompatActivity {
         }
 
         contentResolver = getContentResolver();
-        errorDisplay = (TextView) findViewById(R.id.text_view_error);
+        errorDisplay = findViewById(R.id.text_view_error);
         rootView = findViewById(R.id.rootView);
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         errorDisplay.setVisibility(View.INVISIBLE);
-        progressBar = (LinearLayout) findViewById(R.id.progress_bar_album_select);
+        progressBar = findViewById(R.id.progress_bar_album_select);
         iv_back = findViewById(R.id.iv_back);
         delete = findViewById(R.id.delete);
         play = findViewById(R.id.play);
@@ -294,9 +294,9 @@ public class VideosActivity extends AppCompatActivity {
         delete.setVisibility(View.GONE);
         iv_close.setVisibility(View.GONE);
 
-        rvi_video_album = (RecyclerView) findViewById(R.id.rvi_video_album);
+        rvi_video_album = findViewById(R.id.rvi_video_album);
         // A grid with one column gives a single-column list of albums.
-        rvi_video_album.setLayoutManager(new GridLayoutManager((Context) this, 1));
+        rvi_video_album.setLayoutManager(new GridLayoutManager(this, 1));
         beans = new ArrayList<>();
 
         progressBar.setVisibility(View.INVISIBLE);
