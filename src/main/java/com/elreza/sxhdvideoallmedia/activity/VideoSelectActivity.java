@@ -136,9 +136,9 @@ public class VideoSelectActivity extends AppCompatActivity {
             public void onClick(View v) {
                 for (int i = 0; i < images.size(); i++) {
                     if (images.get(i).isSelected()) {
-                        String get = images.get(i).getImagePath();
-                        File files = new File(get);
-                        if (files.exists()) {
+                        String path = images.get(i).getImagePath();
+                        File file = new File(path);
+                        if (file.exists()) {
                             DeleteSelectedFiles(images.get(i).getImagePath());
                         }
                         // Removing shifts later entries down by one, so the index is stepped back
@@ -237,16 +237,16 @@ public class VideoSelectActivity extends AppCompatActivity {
 
                 VideoBean picture = new VideoBean();
 
-                String path1 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                String path2 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 String date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
-                String duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-                String durction = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                String type = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
+                String duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 picture.setSelected(false);
-                picture.setImagePath(path1);
-                picture.setImageName(path2);
-                picture.setDuraction(durction);
-                picture.setType(duration);
+                picture.setImagePath(path);
+                picture.setImageName(name);
+                picture.setDuraction(duration);
+                picture.setType(type);
                 // every fifth entry is flagged as an ad slot
                 if (adcoun == 5) {
                     picture.setAdvertisement(true);
@@ -283,8 +283,8 @@ public class VideoSelectActivity extends AppCompatActivity {
      * The file is deleted first and its MediaStore row afterwards, matched by absolute path, so
      * the gallery index does not keep pointing at a removed file.
      */
-    public void DeleteSelectedFiles(String getImagePath) {
-        File fdelete = new File(getImagePath);
+    public void DeleteSelectedFiles(String path) {
+        File fdelete = new File(path);
         fdelete.delete();
         DeleteViaQuary(fdelete);
     }
@@ -350,8 +350,8 @@ public class VideoSelectActivity extends AppCompatActivity {
         ArrayList<VideoBean> images;
 
 
-        public VideoSelectAdapter(Context dashActivity, ArrayList<VideoBean> images) {
-            context = dashActivity;
+        public VideoSelectAdapter(Context context, ArrayList<VideoBean> images) {
+            this.context = context;
             this.images = images;
         }
 

@@ -84,7 +84,7 @@ public class VideosActivity extends AppCompatActivity {
             int bucketColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
             int dateColumn = cur.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
             int dataColumn = cur.getColumnIndex(MediaStore.Video.Media.DATA);
-            int bucketid = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            int bucketIdColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             do {
 
                 bucket = cur.getString(bucketColumn);
@@ -92,40 +92,40 @@ public class VideosActivity extends AppCompatActivity {
                 String path = cur.getString(dataColumn);
                 // The bucket id is turned into a string for the folder ID and the per-folder count
                 // query.
-                long BUCKET_ID = cur.getInt(bucketid);
+                long bucketId = cur.getInt(bucketIdColumn);
 
                 // Rows with a null or empty bucket name are left out of the album list.
                 if (bucket != null && bucket.length() > 0) {
-                    AlbumBean lia = new AlbumBean();
-                    lia.setFolderName(bucket);
+                    AlbumBean album = new AlbumBean();
+                    album.setFolderName(bucket);
                     try {
                         // A missing or non-numeric date leaves the folder date at the bean's
                         // default instead of failing the scan.
-                        lia.setFolderDate(Long.parseLong(date));
+                        album.setFolderDate(Long.parseLong(date));
                     } catch (Exception e) {
                     }
 
                     // The folder path is the parent directory of one of its videos. It is used to
                     // drop duplicate folders.
                     File file = new File(path);
-                    lia.setFolderPath(file.getParent());
-                    lia.setSelected(false);
-                    lia.setImageThumb(path);
-                    lia.setFolderID(BUCKET_ID + "");
-                    lia.setTotalFiles(photoCountByAlbum(BUCKET_ID + ""));
+                    album.setFolderPath(file.getParent());
+                    album.setSelected(false);
+                    album.setImageThumb(path);
+                    album.setFolderID(bucketId + "");
+                    album.setTotalFiles(videoCountByAlbum(bucketId + ""));
                     // Duplicates are matched by folder path. The first row kept wins, which under
                     // the sort order is the most recently taken one.
                     boolean add = true;
                     if (elements.size() != 0) {
                         for (int i = 0; i < elements.size(); i++) {
-                            if (elements.get(i).getFolderPath().equals(lia.getFolderPath())) {
+                            if (elements.get(i).getFolderPath().equals(album.getFolderPath())) {
                                 add = false;
                                 break;
                             }
                         }
                     }
                     if (add) {
-                        elements.add(lia);
+                        elements.add(album);
                     }
                 }
             } while (cur.moveToNext());
@@ -186,8 +186,8 @@ public class VideosActivity extends AppCompatActivity {
      * The bucket id is compared as a quoted string literal in the selection. The result is the
      * number of rows in that bucket, or 0 when there are none.
      */
-    private int photoCountByAlbum(String albumName) {
-        String selection = MediaStore.Video.Media.BUCKET_ID + " = \"" + albumName + "\"";
+    private int videoCountByAlbum(String bucketId) {
+        String selection = MediaStore.Video.Media.BUCKET_ID + " = \"" + bucketId + "\"";
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String orderBy = MediaStore.Video.Media.DATE_TAKEN + " DESC";
         Cursor cursor = getContentResolver().query(uri, null, selection, null, orderBy);
@@ -203,12 +203,12 @@ public class VideosActivity extends AppCompatActivity {
      * Loads every video in one bucket, newest taken first. Any query or column error is logged and
      * yields the items gathered so far.
      */
-    private ArrayList<VideoBean> fillVids(String albumname) {
+    private ArrayList<VideoBean> fillVids(String bucketId) {
         ArrayList<VideoBean> videoItems = new ArrayList<>();
         String[] projection = new String[]{MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DURATION
         };
-        String selection = MediaStore.Video.Media.BUCKET_ID + " = " + "\"" + albumname + "\"";
+        String selection = MediaStore.Video.Media.BUCKET_ID + " = " + "\"" + bucketId + "\"";
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String orderBy = MediaStore.Video.Media.DATE_TAKEN + " DESC";
         // Flags every fifth item as an advertisement slot. With the counter starting at 1, items
@@ -217,34 +217,34 @@ public class VideosActivity extends AppCompatActivity {
         try {
             Cursor cursor = getContentResolver().query(uri, projection, selection, null, orderBy);
             while (cursor.moveToNext()) {
-                VideoBean absolutePathI = new VideoBean();
+                VideoBean video = new VideoBean();
                 String absolutePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 String imageNme = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 String imageDte = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
                 String type = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
                 String duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                absolutePathI.setSelected(false);
-                absolutePathI.setImagePath(absolutePath);
-                absolutePathI.setImageName(imageNme);
-                absolutePathI.setDuraction(duration);
-                absolutePathI.setType(type);
+                video.setSelected(false);
+                video.setImagePath(absolutePath);
+                video.setImageName(imageNme);
+                video.setDuraction(duration);
+                video.setType(type);
 
                 if (count == 5) {
-                    absolutePathI.setAdvertisement(true);
+                    video.setAdvertisement(true);
                     count = 1;
                 } else {
                     count += 1;
-                    absolutePathI.setAdvertisement(false);
+                    video.setAdvertisement(false);
                 }
 
                 try {
                     // DATE_ADDED is parsed as a number. If parsing fails, the item keeps its
                     // default time.
-                    absolutePathI.setImageTime(Long.parseLong(imageDte));
+                    video.setImageTime(Long.parseLong(imageDte));
                 } catch (Exception e) {
                 }
 
-                videoItems.add(absolutePathI);
+                videoItems.add(video);
             }
             cursor.close();
         } catch (Exception e) {
