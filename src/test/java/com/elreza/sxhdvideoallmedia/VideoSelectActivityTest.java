@@ -172,7 +172,7 @@ public class VideoSelectActivityTest {
         start();
         activity.findViewById(R.id.play).performClick();
         assertEquals("Video Not Played Yet", ShadowToast.getTextOfLatestToast());
-        new AppPreferances(activity).setSetBg(sand.getPath());
+        new AppPreferances(activity).setLastPlayedPath(sand.getPath());
         activity.findViewById(R.id.play).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(videoplayer.class.getName(), opened.getComponent().getClassName());

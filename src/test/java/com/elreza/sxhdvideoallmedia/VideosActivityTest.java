@@ -184,7 +184,7 @@ public class VideosActivityTest {
         assertEquals("Video Not Played Yet", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-        new AppPreferances(activity).setSetBg(trip.getPath());
+        new AppPreferances(activity).setLastPlayedPath(trip.getPath());
         activity.findViewById(R.id.play).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(videoplayer.class.getName(), opened.getComponent().getClassName());

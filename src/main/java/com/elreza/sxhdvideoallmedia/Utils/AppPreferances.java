@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's stored settings: the last played video's path (setBg), the album id (themeNo) and
- * the position in that album (alpha) of the last tapped video.
+ * The app's stored settings: the last played video's path, and the album id and the position in
+ * that album of the last tapped video (stored under the keys setBg, themeNo and alpha).
  */
 public class AppPreferances {
 
@@ -15,19 +15,19 @@ public class AppPreferances {
         preferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 
-    public String getSetBg() {
+    public String getLastPlayedPath() {
         return preferences.getString("setBg", "");
     }
 
-    public void setSetBg(String path) {
+    public void setLastPlayedPath(String path) {
         preferences.edit().putString("setBg", path).apply();
     }
 
-    public void setThemeNo(int albumId) {
+    public void setAlbumId(int albumId) {
         preferences.edit().putInt("themeNo", albumId).apply();
     }
 
-    public void setAlpha(int position) {
+    public void setVideoPosition(int position) {
         preferences.edit().putInt("alpha", position).apply();
     }
 }

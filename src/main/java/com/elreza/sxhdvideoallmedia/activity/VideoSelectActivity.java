@@ -72,7 +72,7 @@ public class VideoSelectActivity extends AppCompatActivity {
         CommonAds.BannerAds(this, Banadscontainer);
 
         appPref = new AppPreferances(this);
-        Log.e("kk", "onCreate: " + appPref.getSetBg());
+        Log.e("kk", "onCreate: " + appPref.getLastPlayedPath());
 
         // The "nameid" extra must be a decimal string; a missing or non-numeric value throws here
         // before any view is bound, and the parsed number becomes the MediaStore bucket filter
@@ -96,9 +96,9 @@ public class VideoSelectActivity extends AppCompatActivity {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Playback from the toolbar is only offered once the stored background preference
-                // is non-empty; an empty value shows a toast instead of opening the player.
-                if(!appPref.getSetBg().equalsIgnoreCase("")) {
+                // Playback from the toolbar is only offered once a last played path is stored; an
+                // empty value shows a toast instead of opening the player.
+                if(!appPref.getLastPlayedPath().equalsIgnoreCase("")) {
                     Intent i = new Intent(VideoSelectActivity.this,videoplayer.class);
                     i.putExtra("from", "menu");
                     AllAdsKeyPlace.ShowInterstitialAds(VideoSelectActivity.this,i,"false");
@@ -421,8 +421,8 @@ public class VideoSelectActivity extends AppCompatActivity {
 
                         // The album id and tapped position are also stored in preferences
                         // alongside the static handoff.
-                        appPref.setThemeNo(albumid);
-                        appPref.setAlpha(i);
+                        appPref.setAlbumId(albumid);
+                        appPref.setVideoPosition(i);
                     }
                 }
             });

@@ -357,7 +357,7 @@ public class VideosActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // An empty stored value means no video has been played yet, so there is nothing to
                 // resume.
-                if (appPref.getSetBg().equalsIgnoreCase("")) {
+                if (appPref.getLastPlayedPath().equalsIgnoreCase("")) {
                     Toast.makeText(VideosActivity.this, "Video Not Played Yet", Toast.LENGTH_SHORT).show();
                 } else {
                     // The player is started through the interstitial helper, with "from" set to

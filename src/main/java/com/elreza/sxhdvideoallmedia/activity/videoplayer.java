@@ -41,9 +41,9 @@ public class videoplayer extends AppCompatActivity {
         setContentView(R.layout.activity_videoplayer);
         AppPreferances appPref = new AppPreferances(this);
         if ("play".equals(getIntent().getStringExtra("from"))) {
-            appPref.setSetBg(AllAdsKeyPlace.videolist.get(AllAdsKeyPlace.pos).getImagePath());
+            appPref.setLastPlayedPath(AllAdsKeyPlace.videolist.get(AllAdsKeyPlace.pos).getImagePath());
         }
-        path = appPref.getSetBg();
+        path = appPref.getLastPlayedPath();
         long position = 0;
         if (sax_VI_PlayerFloatingService.popdown) {
             sax_VI_PlayerFloatingService.popdown = false;
